@@ -1,0 +1,43 @@
+package app.stream;
+
+import com.google.android.exoplayer2.k.j;
+import com.google.android.exoplayer2.k.n;
+
+/**
+ * Builds a StreamDataSource for each request, all sharing one call factory, user agent, transfer
+ * listener and stream listener.
+ */
+public final class StreamSourceFactory extends j.a_2 {
+
+    private final okhttp3.e.a_2 callFactory;
+    private final StreamListener listener;
+    private final n transferListener;
+    private final String userAgent;
+    private final okhttp3.d cacheControl;
+
+
+    /**
+     * The public constructor always leaves cacheControl null.
+     */
+    public StreamSourceFactory(okhttp3.e.a_2 callFactory, String userAgent, n listener, final StreamListener streamListener) {
+        this(callFactory, userAgent, listener, streamListener, null);
+    }
+
+    private StreamSourceFactory(okhttp3.e.a_2 callFactory, String userAgent, n listener, final StreamListener streamListener, okhttp3.d cacheControl) {
+        this.callFactory = callFactory;
+        this.userAgent = userAgent;
+        this.transferListener = listener;
+        this.listener = streamListener;
+        this.cacheControl = cacheControl;
+    }
+
+    // The given request properties are not passed on to the data source.
+    @Override
+    protected j a(j.f properties) {
+        // Each call returns a new source, so no state is shared between sources.
+        return new StreamDataSource(callFactory,userAgent,null,transferListener,listener, cacheControl);
+    }
+
+
+
+}
