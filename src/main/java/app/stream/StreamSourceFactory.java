@@ -9,21 +9,21 @@ import com.google.android.exoplayer2.k.n;
  */
 public final class StreamSourceFactory extends j.a_2 {
 
-    private final okhttp3.e.a_2 callFactory;
+    private final okhttp3.Call.Factory callFactory;
     private final StreamListener listener;
     private final n transferListener;
     private final String userAgent;
-    private final okhttp3.d cacheControl;
+    private final okhttp3.CacheControl cacheControl;
 
 
     /**
      * The public constructor always leaves cacheControl null.
      */
-    public StreamSourceFactory(okhttp3.e.a_2 callFactory, String userAgent, n listener, final StreamListener streamListener) {
+    public StreamSourceFactory(okhttp3.Call.Factory callFactory, String userAgent, n listener, final StreamListener streamListener) {
         this(callFactory, userAgent, listener, streamListener, null);
     }
 
-    private StreamSourceFactory(okhttp3.e.a_2 callFactory, String userAgent, n listener, final StreamListener streamListener, okhttp3.d cacheControl) {
+    private StreamSourceFactory(okhttp3.Call.Factory callFactory, String userAgent, n listener, final StreamListener streamListener, okhttp3.CacheControl cacheControl) {
         this.callFactory = callFactory;
         this.userAgent = userAgent;
         this.transferListener = listener;

@@ -45,7 +45,7 @@ public class MainActivity  extends Activity {
 	/**
 	 * Static, and replaced by the new view on each onCreate.
 	 */
-	public static TextView statusText;
+	public static TextView statusView;
 	
 	
 
@@ -70,7 +70,7 @@ public class MainActivity  extends Activity {
 	 * with the static fields the caller just set.
 	 */
 	public void connectToStation(){
-		statusText.setText("Connect... " + MyService.stationName);
+		statusView.setText("Connect... " + MyService.stationName);
 
 		stopService(new Intent(MainActivity.this, MyService.class));
 		
@@ -82,7 +82,7 @@ public class MainActivity  extends Activity {
 			startPlaybackService();
 
 		} else {
-			statusText.setText("No internet connection");
+			statusView.setText("No internet connection");
 			MyService.statusText = "select station:";
 		}
 	}
@@ -102,7 +102,7 @@ public class MainActivity  extends Activity {
 	 */
 	public void bstop_click(View v){
 		stopService(new Intent(MainActivity.this, MyService.class));
-		statusText.setText("select station:");
+		statusView.setText("select station:");
 		MyService.statusText = "select station:";
 	}
 
@@ -324,8 +324,8 @@ public class MainActivity  extends Activity {
         setContentView(R.layout.activity_main);
 
 
-		statusText = (TextView) findViewById(R.id.textView);
-		statusText.setSelected(true);
+		statusView = (TextView) findViewById(R.id.textView);
+		statusView.setSelected(true);
 
 		
 		// On first start, or when the service never set a status, the defaults are the jazz tab
@@ -338,8 +338,8 @@ public class MainActivity  extends Activity {
 		
 		// Shows the service status while idle or reconnecting, and the current track otherwise.
 		if((MyService.statusText.equals("select station:")) || (MyService.statusText.equals("Connection issues. Wait...")))
-			statusText.setText(MyService.statusText);
-		else statusText.setText(MyService.nowPlaying);
+			statusView.setText(MyService.statusText);
+		else statusView.setText(MyService.nowPlaying);
 		
 	
 		TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -500,6 +500,7 @@ public class MainActivity  extends Activity {
 		    adView.setAdSize(d_2.g);
 		    adView.setAdUnitId("DeletedByAllInOne");
 		    LinearLayout layout = (LinearLayout) findViewById(R.id.layout_admob);
+		    layout.addView(adView);
 
 		    if(personalizedAds){
 		        c_2 adRequest = (new c_2.a_2()).a();

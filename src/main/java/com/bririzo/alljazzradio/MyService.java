@@ -21,8 +21,9 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 
-import b.a.a.g;
-import b.a.a.h;
+import app.stream.StreamListener;
+import app.stream.StreamSourceFactory;
+import app.stream.StreamTransferInfo;
 
 import com.google.android.exoplayer2.ac;
 import com.google.android.exoplayer2.ad;
@@ -39,13 +40,13 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Foreground radio service. Static fields carry state between the activity and the service, so
  * streamUrl and stationName must be set before the service starts.
  */
-public class MyService extends Service implements h 
+public class MyService extends Service implements StreamListener 
 {
   public static String statusText="select station:";
   public static String nowPlaying="";
@@ -55,7 +56,7 @@ public class MyService extends Service implements h
   private static final String TAG = "com.bririzo.alljazzradio.MyService";
   private ac player = null;
   private PlayerListener playerListener = null;
-  private final v httpClient = new v.a_2().a();
+  private final OkHttpClient httpClient = new OkHttpClient.Builder().build();
   private Handler handler = null;
   private Timer reconnectTimer;
   private WifiManager.WifiLock wifiLock = null;
@@ -96,7 +97,7 @@ public class MyService extends Service implements h
  * third part, nowPlaying becomes "(Station) *** A - B" followed by padding spaces.
  */
 @Override
-public void a(b.a.a.b_2 icyMetadata)
+public void onDataTransfer(StreamTransferInfo icyMetadata)
 {
 	if(connectAttempts<4)
 	{ 
@@ -412,7 +413,7 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
 	   connectAttempts=0;
 	   trackInfo="";
        playerListener = new PlayerListener();
-       g httpDataSourceFactory =new g(httpClient,aa.a(this,getString(R.string.app_name)),null,this);
+       StreamSourceFactory httpDataSourceFactory =new StreamSourceFactory(httpClient,aa.a(this,getString(R.string.app_name)),null,this);
        player = h_2.a(this,new e_2(this), new com.google.android.exoplayer2.j.c(), new c_2());
 	   player.a(playerListener);
 	   mediaSource = new e.a_2(httpDataSourceFactory).a(Uri.parse(streamUrl));

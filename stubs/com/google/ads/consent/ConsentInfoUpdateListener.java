@@ -1,0 +1,8 @@
+package com.google.ads.consent;
+
+/** Stand-in for the ad consent SDK, which no registry serves here: hears a consent update. */
+public interface ConsentInfoUpdateListener {
+    void a(ConsentStatus consentStatus);
+
+    void a(String errorDescription);
+}

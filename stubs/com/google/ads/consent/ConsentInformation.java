@@ -1,0 +1,34 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Stand-in for the ad consent SDK, which no registry serves here. With no consent server, the
+ * user's location is unknown, and an update answers at once, on the caller's thread, with the
+ * status last chosen in the consent form (UNKNOWN until one is chosen).
+ */
+public class ConsentInformation {
+    private final SharedPreferences preferences;
+
+    private ConsentInformation(Context context) {
+        preferences = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation a(Context context) {
+        return new ConsentInformation(context);
+    }
+
+    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.a(ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name())));
+    }
+
+    /** Whether the user is in the EU or the location is unknown. */
+    public boolean e() {
+        return true;
+    }
+
+    void save(ConsentStatus status) {
+        preferences.edit().putString("status", status.name()).apply();
+    }
+}
