@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -43,6 +46,7 @@ import stations.StationServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static ServiceController<MyService> service;
     private static int startId;
 
@@ -71,9 +75,10 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(launcher, intent).setup();
+        activities.add(activity);
         step();
-        return activity;
+        return activity.get();
     }
 
     /** Hands each new text of the status line to the consumer. */
@@ -136,8 +141,10 @@ public class Start {
         service = null;
     }
 
-    /** Ends the app as its process ends, so that the next start is a first start. */
+    /** The user leaves the app and its process ends, so that the next start is a first start. */
     static void stopProcess() {
+        for (ActivityController<? extends Activity> activity : activities) activity.pause().stop().destroy();
+        activities.clear();
         destroyService();
         MyService.statusText = "";
     }
