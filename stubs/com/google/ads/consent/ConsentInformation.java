@@ -2,11 +2,13 @@ package com.google.ads.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the ad consent SDK, which no registry serves here. With no consent server, the
- * user's location is unknown, and an update answers at once, on the caller's thread, with the
- * status last chosen in the consent form (UNKNOWN until one is chosen).
+ * user's location is unknown. An update answers later on the main thread, as a lookup over the
+ * network would, with the status last chosen in the consent form (UNKNOWN until one is chosen).
  */
 public class ConsentInformation {
     private final SharedPreferences preferences;
@@ -20,7 +22,12 @@ public class ConsentInformation {
     }
 
     public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name())));
+        new Handler(Looper.getMainLooper()).post(() -> listener.a(b()));
+    }
+
+    /** The status last chosen, kept on this device. */
+    public ConsentStatus b() {
+        return ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name()));
     }
 
     /** Whether the user is in the EU or the location is unknown. */

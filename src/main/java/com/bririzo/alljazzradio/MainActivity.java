@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public class MainActivity  extends Activity {
 	/**
-	 * Static, and replaced by the new view on each onCreate.
+	 * Static, replaced by the new view on each onCreate and cleared when its activity is destroyed.
 	 */
 	public static TextView statusView;
 	
@@ -466,9 +466,10 @@ public class MainActivity  extends Activity {
 
 
 
-        // Personalized is the default until the consent lookup reports otherwise.
-        personalizedAds = true;
+        // The lookup answers after the ad request below, so the request follows the status
+        // last chosen on this device; personalized unless non-personalized was chosen.
         ConsentInformation consentInformation = ConsentInformation.a(this);
+        personalizedAds = consentInformation.b() != ConsentStatus.NON_PERSONALIZED;
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -535,6 +536,7 @@ public class MainActivity  extends Activity {
 		if (adView != null) {
 			adView.c();
 		}
+		if (statusView != null && statusView.getContext() == this) statusView = null;
 		super.onDestroy();
 	}
 
@@ -600,11 +602,12 @@ public class MainActivity  extends Activity {
 				
 				
 			// Stops the service and resets its status before the process is killed, so the next
-			// launch starts idle.
+			// launch starts idle. onStop saves the favorites first, as the kill skips it.
 			case R.id.action_Exits:
 					
 					stopService(new Intent(MainActivity.this, MyService.class));
 					MyService.statusText = "select station:";
+					onStop();
 
 
 		            super.onDestroy();

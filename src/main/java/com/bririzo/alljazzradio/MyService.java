@@ -173,7 +173,7 @@ public void onDataTransfer(StreamTransferInfo icyMetadata)
 		 @Override
 		 public void run()
 		  {
-			// Runs on the Timer thread, so the text is posted to the handler.
+			// Runs on the Timer thread, so the text and the retry are posted to the handler.
 			statusText="Reconnect..."+connectAttempts+" Wait...";  
 			nowPlaying=statusText;
 			handler.post(new Runnable()
@@ -183,9 +183,11 @@ public void onDataTransfer(StreamTransferInfo icyMetadata)
 			{
 			 if( MainActivity.statusView !=null)
 			  MainActivity.statusView.setText(nowPlaying);
+			 // The player is used and released on the handler's thread only.
+			 if(player!=null)
+			  player.a(mediaSource);
 			}
 		  });
-			player.a(mediaSource);	
 		 }
 	   }
 	 ReconnectTask r=new ReconnectTask();  

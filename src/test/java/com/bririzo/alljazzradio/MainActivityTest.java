@@ -118,6 +118,11 @@ public class MainActivityTest {
                 Files.readAllLines(next.getFileStreamPath("dr_radio.fav").toPath()));
         assertEquals(R.drawable.star_on, star(row(next, 4)));
         assertEquals(R.drawable.star_off, star(row(next, 3)));
+
+        row(next, 5).findViewById(R.id.imageView).performClick();
+        shadowOf(next).clickMenuItem(R.id.action_Exits);
+        assertEquals(Arrays.asList(RadioStations.jazzStationNames[2], RadioStations.jazzStationNames[4], RadioStations.jazzStationNames[5]),
+                Files.readAllLines(next.getFileStreamPath("dr_radio.fav").toPath()));
     }
 
     @Test
