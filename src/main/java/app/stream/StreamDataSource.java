@@ -7,7 +7,6 @@ import com.google.android.exoplayer2.k.n;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Map;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -19,8 +18,8 @@ import okhttp3.Response;
  * The player's HTTP data source for one station. It opens the address with OkHttp, asking for the
  * stream's metadata, and hands on only audio bytes: where the answer has an icy-metaint N header,
  * after every N audio bytes come one length byte L and L*16 bytes of metadata, which it takes out
- * of the audio, giving the StreamListener each new StreamTitle. The transfer listener is taken as
- * the factory hands it on; no transfers are reported to it.
+ * of the audio, giving the StreamListener each new StreamTitle. The request properties and the
+ * transfer listener are taken as the factory hands them on (it passes no properties); neither is used.
  */
 public final class StreamDataSource implements j {
 
@@ -28,7 +27,6 @@ public final class StreamDataSource implements j {
 
     private final Call.Factory callFactory;
     private final String userAgent;
-    private final j.f requestProperties;
     private final StreamListener listener;
     private final CacheControl cacheControl;
     private volatile Call call;
@@ -42,7 +40,6 @@ public final class StreamDataSource implements j {
                      StreamListener listener, CacheControl cacheControl) {
         this.callFactory = callFactory;
         this.userAgent = userAgent;
-        this.requestProperties = requestProperties;
         this.listener = listener;
         this.cacheControl = cacheControl;
     }
@@ -54,9 +51,6 @@ public final class StreamDataSource implements j {
         Request.Builder request = new Request.Builder().url(url)
                 .header("User-Agent", userAgent)
                 .header("Icy-MetaData", "1");
-        if (requestProperties != null)
-            for (Map.Entry<String, String> property : requestProperties.entrySet())
-                request.header(property.getKey(), property.getValue());
         if (cacheControl != null) request.cacheControl(cacheControl);
         call = callFactory.newCall(request.build());
         response = call.execute();
