@@ -2,8 +2,8 @@ package app.stream;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.k.j;
-import com.google.android.exoplayer2.k.n;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import okhttp3.Response;
  * of the audio, giving the StreamListener each new StreamTitle. The request properties and the
  * transfer listener are taken as the factory hands them on (it passes no properties); neither is used.
  */
-public final class StreamDataSource implements j {
+public final class StreamDataSource implements HttpDataSource {
 
     private static final String TITLE_START = "StreamTitle='";
 
@@ -36,7 +36,7 @@ public final class StreamDataSource implements j {
     private int audioLeft;
     private String title;
 
-    StreamDataSource(Call.Factory callFactory, String userAgent, j.f requestProperties, n transferListener,
+    StreamDataSource(Call.Factory callFactory, String userAgent, HttpDataSource.RequestProperties requestProperties, TransferListener transferListener,
                      StreamListener listener, CacheControl cacheControl) {
         this.callFactory = callFactory;
         this.userAgent = userAgent;

@@ -25,16 +25,19 @@ import app.stream.StreamListener;
 import app.stream.StreamSourceFactory;
 import app.stream.StreamTransferInfo;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.l.aa;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -54,7 +57,7 @@ public class MyService extends Service implements StreamListener
   public static String trackInfo="";
   public static int errorCode,audioSessionId,retryLimit;
   private static final String TAG = "com.bririzo.alljazzradio.MyService";
-  private ac player = null;
+  private SimpleExoPlayer player = null;
   private PlayerListener playerListener = null;
   private final OkHttpClient httpClient = new OkHttpClient.Builder().build();
   private Handler handler = null;
@@ -70,7 +73,7 @@ public class MyService extends Service implements StreamListener
   private AudioFocusRequest audioFocusRequest=null;
   public static boolean playing=false;
   public static  String streamUrl="";
-  private e mediaSource=null;
+  private ExtractorMediaSource mediaSource=null;
 
   /**
    * The receiver is registered only on the media-style notification path, which is why onDestroy
@@ -185,7 +188,7 @@ public void onDataTransfer(StreamTransferInfo icyMetadata)
 			  MainActivity.statusView.setText(nowPlaying);
 			 // The player is used and released on the handler's thread only.
 			 if(player!=null)
-			  player.a(mediaSource);
+			  player.prepare(mediaSource);
 			}
 		  });
 		 }
@@ -197,21 +200,21 @@ public void onDataTransfer(StreamTransferInfo icyMetadata)
    }	
  }
 
-private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
+private class PlayerListener implements  Player.EventListener
 {
   @Override                   
-  public void a()
+  public void onSeekProcessed()
   { }
 
   @Override
-  public void a(ad timeline, Object manifest, int reason){}
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason){}
 
   /**
    * The first three errors schedule a reconnect; the fourth stops the service with "Connection
    * error".
    */
   @Override
-  public void a(f_2 error)
+  public void onPlayerError(ExoPlaybackException error)
   {   connectAttempts++;
   	  
 	  if(connectAttempts>3)
@@ -221,22 +224,21 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
   }
 
   @Override
-  public void a(o trackGroups, com.google.android.exoplayer2.j.g trackSelections)
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
   { }
 
   @Override
-  public void a(u parameters)
+  public void onPlaybackParametersChanged(PlaybackParameters parameters)
   {}
 
   @Override
-  public void a(boolean value)
+  public void onLoadingChanged(boolean value)
   {}
 
   @Override
-  public void a(boolean playWhenReady, int playbackState)
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
  { 
-  // 3 is the ready state
-  if(playbackState==3)
+  if(playbackState==Player.STATE_READY)
    {
     // Shows the station name until metadata arrives.
     if(trackInfo.equals(""))
@@ -251,7 +253,7 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
 			}
 		});
      }
-    audioSessionId=player.a();
+    audioSessionId=player.getAudioSessionId();
     // Opens an audio effect session for this audio session id. releaseResources sends the matching
     // close broadcast.
     Intent audioEffectIntent= new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);		
@@ -266,7 +268,7 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
  }
 
   @Override
-  public void a_(int value)
+  public void onPositionDiscontinuity(int value)
   {}
 }
 
@@ -294,9 +296,9 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
  	    }
     	if(player!=null )
  		{ 
-    		player.e();
-    		player.b(playerListener);
-            player.i();
+    		player.stop();
+    		player.removeListener(playerListener);
+            player.release();
     		player=null;
         }
 		playing = false;
@@ -415,12 +417,12 @@ private class PlayerListener implements  com.google.android.exoplayer2.v.a_2
 	   connectAttempts=0;
 	   trackInfo="";
        playerListener = new PlayerListener();
-       StreamSourceFactory httpDataSourceFactory =new StreamSourceFactory(httpClient,aa.a(this,getString(R.string.app_name)),null,this);
-       player = h_2.a(this,new e_2(this), new com.google.android.exoplayer2.j.c(), new c_2());
-	   player.a(playerListener);
-	   mediaSource = new e.a_2(httpDataSourceFactory).a(Uri.parse(streamUrl));
-       player.a(true);  
-	   player.a(mediaSource);
+       StreamSourceFactory httpDataSourceFactory =new StreamSourceFactory(httpClient,Util.getUserAgent(this,getString(R.string.app_name)),null,this);
+       player = ExoPlayerFactory.newSimpleInstance(this,new DefaultRenderersFactory(this), new DefaultTrackSelector(), new DefaultLoadControl());
+	   player.addListener(playerListener);
+	   mediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).createMediaSource(Uri.parse(streamUrl));
+       player.setPlayWhenReady(true);  
+	   player.prepare(mediaSource);
        audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
        
        // Uses the stream-type focus call up to API 25 and an AudioFocusRequest from API 26.

@@ -1,5 +1,5 @@
-package com.google.android.exoplayer2.j;
+package com.google.android.exoplayer2.trackselection;
 
 /** Stand-in for the media player library's track selector, which no registry serves here. */
-public class c {
+public class DefaultTrackSelector {
 }

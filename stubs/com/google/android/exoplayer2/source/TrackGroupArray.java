@@ -1,5 +1,5 @@
-package com.google.android.exoplayer2.h;
+package com.google.android.exoplayer2.source;
 
 /** Stand-in for the media player library's track groups, which no registry serves here. */
-public class o {
+public class TrackGroupArray {
 }

@@ -1,5 +1,5 @@
-package com.google.android.exoplayer2.k;
+package com.google.android.exoplayer2.upstream;
 
 /** Stand-in for the media player library's transfer listener, which no registry serves here. */
-public interface n {
+public interface TransferListener {
 }

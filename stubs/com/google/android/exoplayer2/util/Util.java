@@ -1,13 +1,13 @@
-package com.google.android.exoplayer2.l;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 /** Stand-in for the media player library's utilities, which no registry serves here. */
-public final class aa {
+public final class Util {
     /** A user agent made of the app's name and version. */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.k;
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /** Stand-in for the media player library's HTTP data source type, which no registry serves here. */
-public interface j {
+public interface HttpDataSource {
     /** Opens the address; a failure is an IOException. */
     void open(Uri uri) throws IOException;
 
@@ -16,15 +16,15 @@ public interface j {
     void close();
 
     /** Request properties: header names and values. */
-    final class f extends HashMap<String, String> {
+    final class RequestProperties extends HashMap<String, String> {
     }
 
     /** The base of data source factories. */
-    abstract class a_2 {
-        public final j createDataSource() {
-            return a(new f());
+    abstract class BaseFactory {
+        public final HttpDataSource createDataSource() {
+            return createDataSourceInternal(new RequestProperties());
         }
 
-        protected abstract j a(f properties);
+        protected abstract HttpDataSource createDataSourceInternal(RequestProperties properties);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 
 /** Stand-in for the media player library's renderers factory, which no registry serves here. */
-public class e_2 {
-    public e_2(Context context) {
+public class DefaultRenderersFactory {
+    public DefaultRenderersFactory(Context context) {
     }
 }

@@ -1,5 +1,5 @@
 package com.google.android.exoplayer2;
 
 /** Stand-in for the media player library's load control, which no registry serves here. */
-public class c_2 {
+public class DefaultLoadControl {
 }

@@ -1,5 +1,5 @@
 package com.google.android.exoplayer2;
 
 /** Stand-in for the media player library's timeline, which no registry serves here. */
-public class ad {
+public class Timeline {
 }

@@ -1,5 +1,5 @@
 package com.google.android.exoplayer2;
 
 /** Stand-in for the media player library's playback parameters, which no registry serves here. */
-public class u {
+public class PlaybackParameters {
 }
