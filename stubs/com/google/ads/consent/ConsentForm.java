@@ -16,13 +16,12 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    /** Loads the form: there is nothing to fetch. */
-    public void a() {
-        builder.listener.a();
+    /** There is nothing to fetch. */
+    public void load() {
+        builder.listener.onConsentFormLoaded();
     }
 
-    /** Shows the form. */
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ads")
                 .setMessage("Which ads may be shown to you? Privacy policy: " + builder.privacyUrl)
@@ -32,12 +31,12 @@ public class ConsentForm {
         if (builder.nonPersonalized)
             dialog.setNegativeButton("Non-personalized ads", (d, which) -> close(ConsentStatus.NON_PERSONALIZED));
         dialog.show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     private void close(ConsentStatus status) {
-        ConsentInformation.a(builder.context).save(status);
-        builder.listener.a(status, false);
+        ConsentInformation.getInstance(builder.context).save(status);
+        builder.listener.onConsentFormClosed(status, false);
     }
 
     public static class Builder {
@@ -52,24 +51,22 @@ public class ConsentForm {
             this.privacyUrl = privacyUrl;
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** Offers personalized ads. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        /** Offers non-personalized ads. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

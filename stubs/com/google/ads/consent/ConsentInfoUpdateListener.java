@@ -2,7 +2,7 @@ package com.google.ads.consent;
 
 /** Stand-in for the ad consent SDK, which no registry serves here: hears a consent update. */
 public interface ConsentInfoUpdateListener {
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -28,9 +28,9 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -284,14 +284,14 @@ public class MainActivity  extends Activity {
         }
 
         consentForm = new ConsentForm.Builder(this, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
-                        consentForm.b();
+                    public void onConsentFormLoaded() {
+                        consentForm.show();
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any other status leaves personalizedAds unchanged.
                         switch (consentStatus) {
                             case PERSONALIZED:
@@ -303,16 +303,16 @@ public class MainActivity  extends Activity {
                     }
 
                     @Override
-                    public void a(String errorDescription) {}
+                    public void onConsentFormError(String errorDescription) {}
 
                     @Override
-                    public void b() {}
-                }).a().b().c();
+                    public void onConsentFormOpened() {}
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
-    private e_2 adView;
+    private AdView adView;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -468,12 +468,12 @@ public class MainActivity  extends Activity {
 
         // The lookup answers after the ad request below, so the request follows the status
         // last chosen on this device; personalized unless non-personalized was chosen.
-        ConsentInformation consentInformation = ConsentInformation.a(this);
-        personalizedAds = consentInformation.b() != ConsentStatus.NON_PERSONALIZED;
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+        personalizedAds = consentInformation.getConsentStatus() != ConsentStatus.NON_PERSONALIZED;
         String[] publisherIds = {"pub-0000000000000000"};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         personalizedAds = true;
@@ -482,7 +482,7 @@ public class MainActivity  extends Activity {
                         personalizedAds = false;
                         break;
                     case UNKNOWN:
-                        if (ConsentInformation.a(MainActivity.this).e()) {
+                        if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         }
                         break;
@@ -490,31 +490,31 @@ public class MainActivity  extends Activity {
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // If the consent lookup fails, non-personalized ads are used.
                 personalizedAds = false;
             }
         });
 
 
-		    adView = new e_2(this);
-		    adView.setAdSize(d_2.g);
+		    adView = new AdView(this);
+		    adView.setAdSize(AdSize.SMART_BANNER);
 		    adView.setAdUnitId("DeletedByAllInOne");
 		    LinearLayout layout = (LinearLayout) findViewById(R.id.layout_admob);
 		    layout.addView(adView);
 
 		    if(personalizedAds){
-		        c_2 adRequest = (new c_2.a_2()).a();
-		        adView.a(adRequest);
+		        AdRequest adRequest = (new AdRequest.Builder()).build();
+		        adView.loadAd(adRequest);
             }
 		    else {
                 Bundle extras = new Bundle();
                 // "npa" set to "1" asks AdMob for non-personalized ads.
                 extras.putString("npa", "1");
-                c_2 adRequest = (new c_2.a_2())
-                        .a(AdMobAdapter.class, extras)
-                        .a();
-                adView.a(adRequest);
+                AdRequest adRequest = (new AdRequest.Builder())
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
+                adView.loadAd(adRequest);
             }
 	}
 
@@ -534,7 +534,7 @@ public class MainActivity  extends Activity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (statusView != null && statusView.getContext() == this) statusView = null;
 		super.onDestroy();
@@ -561,7 +561,7 @@ public class MainActivity  extends Activity {
 				return true;
 
             case R.id.action_Eu:
-                if(ConsentInformation.a(this).e()) {
+                if(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                     showConsentForm();
                 }else{
                     Toast toast1 = Toast.makeText(getApplicationContext(),
@@ -625,7 +625,7 @@ public class MainActivity  extends Activity {
 	protected void onPause() {
 		// Ad view pause and resume are forwarded, with pause before super and resume after it.
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -634,7 +634,7 @@ public class MainActivity  extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 	

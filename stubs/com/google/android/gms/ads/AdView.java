@@ -10,8 +10,8 @@ import android.widget.TextView;
  * shows which ads were asked for, non-personalized where the request carries npa=1. Nothing is
  * fetched.
  */
-public class e_2 extends TextView {
-    public e_2(Context context) {
+public class AdView extends TextView {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setPadding(0, 24, 0, 24);
@@ -19,26 +19,22 @@ public class e_2 extends TextView {
         setTextColor(Color.WHITE);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads the ad. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         setText("1".equals(request.extras.getString("npa")) ? "Ad: non-personalized" : "Ad: personalized");
     }
 
-    /** Resumes. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pauses. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroys. */
-    public void c() {
+    public void destroy() {
     }
 }
