@@ -1,8 +1,8 @@
 package app.stream;
 
 /**
- * A stream title split at " - ": "Artist - Title" gives a() "Artist", b() "Title" and c() null,
- * "A - B - C" gives all three, and a title without " - " is a() alone.
+ * A stream title split at " - ": "Artist - Title" gives the artist "Artist", the title "Title" and no
+ * rest, "A - B - C" gives all three, and a title without " - " is an artist alone.
  */
 public final class StreamTransferInfo {
     private final String[] parts;
@@ -11,15 +11,15 @@ public final class StreamTransferInfo {
         parts = streamTitle.split(" - ", 3);
     }
 
-    public String a() {
+    public String getArtist() {
         return parts[0];
     }
 
-    public String b() {
+    public String getTitle() {
         return parts.length > 1 ? parts[1] : null;
     }
 
-    public String c() {
+    public String getRest() {
         return parts.length > 2 ? parts[2] : null;
     }
 }

@@ -80,9 +80,9 @@ public class StreamDataSourceTest {
 
         assertEquals("abcdefghijklmnopqr", new String(readAll(source), StandardCharsets.UTF_8));
         assertEquals(2, titles.size());
-        assertEquals("Artist", titles.get(0).a());
-        assertEquals("Title", titles.get(0).b());
-        assertEquals("Next", titles.get(1).a());
+        assertEquals("Artist", titles.get(0).getArtist());
+        assertEquals("Title", titles.get(0).getTitle());
+        assertEquals("Next", titles.get(1).getArtist());
         assertEquals("1", request.header("Icy-MetaData"));
         assertEquals("agent/1", request.header("User-Agent"));
     }
@@ -111,14 +111,14 @@ public class StreamDataSourceTest {
         StreamTransferInfo three = new StreamTransferInfo("A - B - C");
         StreamTransferInfo one = new StreamTransferInfo("Station jingle");
 
-        assertEquals("Artist", two.a());
-        assertEquals("Title", two.b());
-        assertNull(two.c());
-        assertEquals("A", three.a());
-        assertEquals("B", three.b());
-        assertEquals("C", three.c());
-        assertEquals("Station jingle", one.a());
-        assertNull(one.b());
-        assertNull(one.c());
+        assertEquals("Artist", two.getArtist());
+        assertEquals("Title", two.getTitle());
+        assertNull(two.getRest());
+        assertEquals("A", three.getArtist());
+        assertEquals("B", three.getTitle());
+        assertEquals("C", three.getRest());
+        assertEquals("Station jingle", one.getArtist());
+        assertNull(one.getTitle());
+        assertNull(one.getRest());
     }
 }

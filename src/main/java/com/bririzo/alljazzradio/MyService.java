@@ -105,13 +105,13 @@ public void onDataTransfer(StreamTransferInfo icyMetadata)
 	if(connectAttempts<4)
 	{ 
 	  trackInfo="";
-	  if(icyMetadata.a()!=null)
-		 trackInfo=icyMetadata.a();
-	  // If the first part is null, trackInfo starts with " - ".
-	  if(icyMetadata.b()!=null)
-		trackInfo+=" - "+ icyMetadata.b();
-	  if(icyMetadata.c()!=null)
-		trackInfo+=" - "+icyMetadata.c();
+	  if(icyMetadata.getArtist()!=null)
+		 trackInfo=icyMetadata.getArtist();
+	  // If the artist is null, trackInfo starts with " - ".
+	  if(icyMetadata.getTitle()!=null)
+		trackInfo+=" - "+ icyMetadata.getTitle();
+	  if(icyMetadata.getRest()!=null)
+		trackInfo+=" - "+icyMetadata.getRest();
 	  nowPlaying="("+stationName+") *** "+trackInfo+"         ";
 	   // The view is touched only on the handler's thread. statusView may be null while the
 	   // activity is gone.
