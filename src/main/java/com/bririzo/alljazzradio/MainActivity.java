@@ -119,11 +119,11 @@ public class MainActivity  extends Activity {
             	MyService.streamUrl = jazzAdapter.getStation(position).url;
 				// The name gets a 1-based list prefix. For example, position 2 gives "3.Name".
 				MyService.stationName =  (position + 1) + "." + jazzAdapter.getStation(position).name;
-				// retryLimit stores the tab index, 0 for jazz and 1 for classical. onCreate and
+				// The tab index, 0 for jazz and 1 for classical. onCreate and
 				// showJazzList read it back to restore the tab.
-				MyService.retryLimit = 0;
-				// errorCode stores the clicked position, used later to scroll back to it.
-				MyService.errorCode = position;
+				MyService.selectedTab = 0;
+				// The clicked position, used later to scroll back to it.
+				MyService.selectedPosition = position;
 				connectToStation();
 				
 				
@@ -133,7 +133,7 @@ public class MainActivity  extends Activity {
 
 		listView.setFastScrollAlwaysVisible(true);
 		// Only restores the scroll position when the saved tab is this one.
-		if (MyService.retryLimit == 0) listView.setSelection(MyService.errorCode);
+		if (MyService.selectedTab == 0) listView.setSelection(MyService.selectedPosition);
 	}
 
 	
@@ -148,8 +148,8 @@ public class MainActivity  extends Activity {
                 
             	MyService.streamUrl = classicalAdapter.getStation(position).url;
 				MyService.stationName =  (position + 1) + "." + classicalAdapter.getStation(position).name;
-				MyService.retryLimit = 1;
-				MyService.errorCode = position;
+				MyService.selectedTab = 1;
+				MyService.selectedPosition = position;
 				connectToStation();
 				
 				
@@ -158,7 +158,7 @@ public class MainActivity  extends Activity {
 		});
 
 		listView2.setFastScrollAlwaysVisible(true);
-		 if (MyService.retryLimit == 1) listView2.setSelection(MyService.errorCode);
+		 if (MyService.selectedTab == 1) listView2.setSelection(MyService.selectedPosition);
 	}
 	
 	/**
@@ -183,9 +183,9 @@ public class MainActivity  extends Activity {
            
             	MyService.streamUrl = favoriteJazzUrls.get(position);
 				MyService.stationName =  favoriteJazzNames.get(position);
-				MyService.retryLimit = 0;
+				MyService.selectedTab = 0;
 				// Favorite lists do not restore a position, so the saved position resets to 0.
-				MyService.errorCode = 0;
+				MyService.selectedPosition = 0;
 			    connectToStation();
 				
 
@@ -212,8 +212,8 @@ public class MainActivity  extends Activity {
                 
             	MyService.streamUrl = favoriteClassicalUrls.get(position);
 				MyService.stationName =  favoriteClassicalNames.get(position);
-				MyService.retryLimit = 1;
-				MyService.errorCode = 0;
+				MyService.selectedTab = 1;
+				MyService.selectedPosition = 0;
 			    connectToStation();
 				
 
@@ -332,8 +332,8 @@ public class MainActivity  extends Activity {
 		// and position 0.
 		if (MyService.statusText == null || MyService.statusText.equals("")){
 			MyService.statusText = "select station:";
-			MyService.retryLimit = 0;
-			MyService.errorCode = 0;
+			MyService.selectedTab = 0;
+			MyService.selectedPosition = 0;
 		}   
 		
 		// Shows the service status while idle or reconnecting, and the current track otherwise.
@@ -387,7 +387,7 @@ public class MainActivity  extends Activity {
 		});
         // Set after the listener so that switching to tab 1 also updates currentTab and the star.
         // For 0 no change event fires, but currentTab is already 0 by default.
-        tabHost.setCurrentTab(MyService.retryLimit);
+        tabHost.setCurrentTab(MyService.selectedTab);
         
         ArrayList<Station> stations;
         

@@ -55,7 +55,7 @@ public class MyService extends Service implements StreamListener
   public static String nowPlaying="";
   public static String stationName="";
   public static String trackInfo="";
-  public static int errorCode,audioSessionId,retryLimit;
+  public static int selectedPosition,audioSessionId,selectedTab;
   private static final String TAG = "com.bririzo.alljazzradio.MyService";
   private SimpleExoPlayer player = null;
   private PlayerListener playerListener = null;
