@@ -90,7 +90,7 @@ public class MainActivity  extends Activity {
 	public void startPlaybackService(){
 		// From API 26 on, a background app may not start a plain service, so
 		// startForegroundService is needed there.
-		if(Build.VERSION.SDK_INT <= 25){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
 			startService(new Intent(MainActivity.this, MyService.class));
 		} else{
 			startForegroundService(new Intent(MainActivity.this, MyService.class));
@@ -645,13 +645,13 @@ public class MainActivity  extends Activity {
     }
 	
 	/**
-	 * Favorites are saved on every stop, one name per line. Mode 0 overwrites the file, and
+	 * Favorites are saved on every stop, one name per line. MODE_PRIVATE overwrites the file, and
 	 * onCreate reads it back. Since only names are stored, a renamed station loses its favorite
 	 * mark.
 	 */
 	public void onStop() {
 		try {
-		  	BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput("dr_radio.fav",0)));
+		  	BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput("dr_radio.fav",MODE_PRIVATE)));
 			for(Station st: jazzAdapter.getFavorites())
 				writer.write(st.name + "\n");        
 			writer.flush();
@@ -661,7 +661,7 @@ public class MainActivity  extends Activity {
 		}
 	 	
 	 	try {
-		  	BufferedWriter writer2 = new BufferedWriter(new OutputStreamWriter(openFileOutput("dr_radio2.fav",0)));
+		  	BufferedWriter writer2 = new BufferedWriter(new OutputStreamWriter(openFileOutput("dr_radio2.fav",MODE_PRIVATE)));
 			for(Station st: classicalAdapter.getFavorites())
 				writer2.write(st.name + "\n");       
 			writer2.flush();

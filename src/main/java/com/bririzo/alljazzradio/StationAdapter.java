@@ -1,6 +1,7 @@
 package com.bririzo.alljazzradio;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class StationAdapter extends BaseAdapter {
 				{
 			      station.favorite=false; 
 				  Toast message = Toast.makeText(v.getContext(),"Max 15 favorites!", Toast.LENGTH_LONG);
-                  message.setGravity(17, 0, 0);
+                  message.setGravity(Gravity.CENTER, 0, 0);
 				  message.show();
 			    }
 				
